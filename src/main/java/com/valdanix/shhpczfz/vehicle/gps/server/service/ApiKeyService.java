@@ -35,6 +35,8 @@ public class ApiKeyService implements SmartLifecycle {
 
     @Override
     public void stop(Runnable callback) {
+        stop();
+        callback.run();
     }
 
     @Override
