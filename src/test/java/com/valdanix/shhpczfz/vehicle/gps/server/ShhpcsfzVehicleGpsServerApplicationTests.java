@@ -31,6 +31,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.client.MockRestServiceServer;
 import org.springframework.test.web.client.ResponseCreator;
 import org.springframework.test.web.servlet.MockMvc;
@@ -131,6 +132,16 @@ class ShhpcsfzVehicleGpsServerApplicationTests {
         carDeviceCacheTask.run();
         server.verify();
         assertEquals("fresh-key", apiKeyService.getKey());
+
+        // a key that start could not fetch is fetched by the next task
+        ReflectionTestUtils.setField(apiKeyService, "key", null);
+        server.reset();
+        server.expect(requestTo(CSFZ + "key")).andRespond(json("{\"errorcode\":500}"));
+        expectKey("later-key");
+        server.expect(requestTo(CSFZ + "devices?key=later-key")).andRespond(json("{\"errorcode\":200,\"data\":[]}"));
+        apiKeyService.start();
+        carDeviceCacheTask.run();
+        server.verify();
     }
 
     @Test
@@ -180,7 +191,7 @@ class ShhpcsfzVehicleGpsServerApplicationTests {
         server.expect(requestTo(CSFZ + "gpsCount")).andExpect(jsonPath("$.terid").value(containsInAnyOrder("t1", "t2")))
             .andExpect(jsonPath("$.starttime").value(day)).andExpect(jsonPath("$.endtime").value(day))
             .andRespond(json("{\"errorcode\":200,\"data\":[{\"date\":\"" + day + "\",\"terid\":\"t1\",\"count\":2},"
-                + "{\"date\":\"" + day + "\",\"terid\":\"t2\",\"count\":1}]}"));
+                + "{\"date\":\"" + day + "\",\"terid\":\"t2\",\"count\":2}]}"));
         server.expect(requestTo("http://localhost:8091/acs/gps/getGpsCount"))
             .andExpect(jsonPath("$.deviceIdList").value(containsInAnyOrder("vehict1", "vehict2")))
             .andExpect(jsonPath("$.startTime").value(begin))
@@ -189,22 +200,32 @@ class ShhpcsfzVehicleGpsServerApplicationTests {
             .andExpect(jsonPath("$.starttime").value(day + " 00:00:00"))
             .andExpect(jsonPath("$.endtime").value(day + " 23:59:59"))
             .andRespond(json(points("t1", begin, 2)));
-        server.expect(requestTo(ADD_BATCH)).andExpect(jsonPath("$.length()").value(2)).andRespond(json("{\"rc\":0}"));
+        server.expect(requestTo(ADD_BATCH)).andExpect(jsonPath("$.length()").value(2))
+            .andRespond(json("{\"rc\":1,\"err\":\"refused\"}"));
+        // t1's refused batch does not stop t2's
+        server.expect(requestTo(CSFZ + "gpsDetail")).andExpect(jsonPath("$.terid").value("t2"))
+            .andRespond(json(points("t2", begin, 2)));
+        server.expect(requestTo(ADD_BATCH)).andExpect(jsonPath("$[0].guid").value("vehict2")).andRespond(json("{\"rc\":0}"));
         gpsCompareTask.run();
         server.verify();
     }
 
     @Test
     void pullSendsPagesOf500AndSavesAfterEachAcceptedPage() throws Exception {
-        devices("t1");
+        devices("t1", "t2");
         server.expect(requestTo(CSFZ + "gpsDetail")).andRespond(json(points("t1", INIT_TIME, 501)));
         server.expect(requestTo(ADD_BATCH)).andExpect(jsonPath("$.length()").value(500)).andRespond(json("{\"rc\":0}"));
         server.expect(requestTo(ADD_BATCH)).andExpect(jsonPath("$.length()").value(1))
             .andRespond(json("{\"rc\":1,\"err\":\"refused\"}"));
+        // t1's refused page does not stop t2's pull
+        server.expect(requestTo(CSFZ + "gpsDetail")).andExpect(jsonPath("$.terid").value("t2"))
+            .andRespond(json(points("t2", INIT_TIME, 1)));
+        server.expect(requestTo(ADD_BATCH)).andRespond(json("{\"rc\":0}"));
         gpsPullTask.run();
         server.verify();
         // the refused last page leaves the time of the first page
         assertEquals(INIT_TIME + 499_000L + 1, pulledTimeCache.get("t1"));
+        assertEquals(INIT_TIME + 1, pulledTimeCache.get("t2"));
     }
 
     @Test

@@ -87,6 +87,10 @@ public class ApiKeyService implements SmartLifecycle {
     }
 
     public String getKey() {
+        // 启动时未获取到key，使用时再次获取
+        if (key == null) {
+            init();
+        }
         return key;
     }
 

@@ -148,7 +148,12 @@ public class GpsCompareTask {
                 // 渣土车总比服务器多才需要补
                 if (csfzDeviceEntry.getValue() > 0
                     && csfzDeviceEntry.getValue().compareTo(vortexMap.get(day).get(deviceCode)) > 0) {
-                    rePull(day, deviceCode);
+                    // 单个设备补拉失败不影响其他设备
+                    try {
+                        rePull(day, deviceCode);
+                    } catch (Exception e) {
+                        LOGGER.error(e.toString(), e);
+                    }
                 }
             }
         }

@@ -72,8 +72,13 @@ public class GpsPullTask {
             return;
         }
 
+        // 单个设备失败不影响其他设备
         for (String deviceCode : deviceList) {
-            processByDevice(deviceCode);
+            try {
+                processByDevice(deviceCode);
+            } catch (Exception e) {
+                LOGGER.error(e.toString(), e);
+            }
         }
     }
 
