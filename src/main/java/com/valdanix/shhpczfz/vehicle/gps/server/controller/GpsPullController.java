@@ -2,6 +2,7 @@ package com.valdanix.shhpczfz.vehicle.gps.server.controller;
 
 import com.valdanix.dto.Result;
 import com.valdanix.shhpczfz.vehicle.gps.server.cache.GpsPulledTimeCache;
+import com.valdanix.shhpczfz.vehicle.gps.server.util.DeviceUtil;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -28,7 +29,7 @@ public class GpsPullController {
     @GetMapping("getPulledTime")
     public Result<?> getPulledTime(String deviceId) {
         try {
-            Long time = pulledTimeCache.get(deviceId.substring(5));
+            Long time = pulledTimeCache.get(deviceId.substring(DeviceUtil.DEVICE_TYPE.length()));
             return Result.newSuccess(time);
         } catch (Exception e) {
             return Result.newFaild(e.getMessage());
